@@ -1,0 +1,22 @@
+package com.android.ebeijia.sxjxf;
+
+import android.os.Bundle;
+import android.webkit.WebView;
+
+public class TransRecordActivity extends BaseActivity {
+    private WebView webView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_common);
+        initBackTitle(getString(R.string.trans_record), false);
+        intiView();
+    }
+
+    private void intiView() {
+        webView = (WebView) findViewById(R.id.wv_common_activity);
+        setWebView(webView);
+        webView.loadUrl(getString(R.string.url_trans_record));
+    }
+}
