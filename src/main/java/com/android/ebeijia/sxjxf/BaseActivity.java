@@ -48,6 +48,7 @@ public class BaseActivity extends Activity {
 	protected LinearLayout ll_back_button;
 
 	protected int mDensity;
+	protected WebView webView;
 	
 	protected MainActivity main;
 	protected InputMethodManager imm;

@@ -51,6 +51,10 @@ public class ForgetPassword2Activity extends BaseActivity {
 				case 1:
 					
 					showMessage("密码重置成功");
+					Intent filled = new Intent("com.android.ebeijia.forget_password");
+					filled.putExtra(Constant.MOBILE, mobile);
+					filled.putExtra(Constant.PWD, pwd);
+					sendBroadcast(filled);
 					finish();
 					break;
 			}
