@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Message;
-import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -28,7 +27,6 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,14 +37,6 @@ public class AccountTest extends AppTestBase {
         ((EditText) form.findViewById(R.id.et_pwd_num)).setText(pwd);
         form.findViewById(R.id.bt_login).performClick();
         settle();
-    }
-
-    /** A logged-in main screen, its "my wealth" tab rebuilt as the login form does it. */
-    private static MainActivity loggedInMain() {
-        MainActivity main = main();
-        main.replaceFragment(2, com.android.ebeijia.fragment.BaseFragment.newInstance(2));
-        settle();
-        return main;
     }
 
     private static AndroidJS wealthPage(MainActivity main) {
@@ -144,8 +134,8 @@ public class AccountTest extends AppTestBase {
         call(Constant.method_pay, JSONUtil.StringToJsonWithoutUsrId_Token(new String[]{"money", "orderType"},
                 new Object[]{"25.50", "02"}));
         main = loggedInMain();
-        webView = webView(main.getIndexFragment(2).getView());
-        assertEquals("javascript:balance(\"25.5\")", pageFinished(webView));
+        pageFinished(webView(main.getIndexFragment(2).getView()));
+        assertTrue(loaded.toString(), loaded.contains("javascript:balance(\"25.5\")"));
     }
 
     @Test

@@ -23,10 +23,16 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -42,8 +48,22 @@ import static org.robolectric.Shadows.shadowOf;
  * after MainActivity ends the process.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTestBase.RecordingWebView.class)
 public abstract class AppTestBase {
     protected SchoolServer server;
+
+    /** Every page and script the app gives a WebView, in order: calls to the page need not come in a fixed order. */
+    protected static final List<String> loaded = new ArrayList<>();
+
+    @Implements(WebView.class)
+    public static class RecordingWebView extends ShadowWebView {
+        @Implementation
+        @Override
+        protected void loadUrl(String url) {
+            loaded.add(url);
+            super.loadUrl(url);
+        }
+    }
 
     @Before
     public void startServer() throws Exception {
@@ -53,6 +73,7 @@ public abstract class AppTestBase {
     }
 
     protected static void newRun() throws Exception {
+        loaded.clear();
         Field instance = ActionBarFragment.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -126,6 +147,14 @@ public abstract class AppTestBase {
 
     protected static MainActivity main() {
         return start(MainActivity.class);
+    }
+
+    /** A logged-in main screen, its "my wealth" tab rebuilt as the login form does it. */
+    protected static MainActivity loggedInMain() {
+        MainActivity main = main();
+        main.replaceFragment(2, com.android.ebeijia.fragment.BaseFragment.newInstance(2));
+        settle();
+        return main;
     }
 
     protected static String toast() {

@@ -16,7 +16,6 @@ import com.android.ebeijia.fragment.ActionBarFragment;
 import com.android.ebeijia.fragment.MyWealthFragment;
 import com.android.ebeijia.util.Constant;
 
-import org.json.JSONArray;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;

@@ -73,9 +73,7 @@ public class PaymentTest extends AppTestBase {
     @Test
     public void paymentMadeClosesScreensAndShowsTheDoneDialog() throws Exception {
         account("13800000001", "secret", true);
-        MainActivity main = main();
-        main.replaceFragment(2, com.android.ebeijia.fragment.BaseFragment.newInstance(2));
-        settle();
+        loggedInMain();
         ChargeCardActivity charge = start(ChargeCardActivity.class);
         server.setPaid(true);
         AuthPayActivity auth = start(AuthPayActivity.class, pay("25.50", "02"));
