@@ -65,6 +65,7 @@ public class CampusNewsFragment extends BaseFragment {
 		tv_no_news.setVisibility(View.VISIBLE);
 		listView.setVisibility(View.GONE);
 		adapter.update(SXJXFApplication.aContext.news);
+		mContext.setBadgeViewNum(1, 0);
 	}
 
 	protected void showNews() {

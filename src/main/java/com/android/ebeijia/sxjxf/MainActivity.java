@@ -235,11 +235,11 @@ public class MainActivity extends BaseFragmentActivity {
         else
             ft.setCustomAnimations(R.anim.press_in_left, R.anim.slide_out_right);
         // The old fragment is taken out of both the map and the fragment manager. The new one is
-        // placed under the same key and then shown.
+        // placed under the same key and then shown under the tab's title.
         ft.remove(map.remove(index));
         map.put(index, f);
         ft.add(R.id.main_container, map.get(index)).commit();
-        switchFragment(index);
+        fragmentChangeListener.onPageChanging(index);
     }
 
     public Handler handler = new Handler() {

@@ -54,8 +54,12 @@ public class AccountTest extends AppTestBase {
         form.findViewById(R.id.bt_register).performClick();
         nextIntent(main, RegisterActivity.class);
 
+        main.switchPage(2);
+        idleFor(400);
+        assertEquals("登录", title(main));
         fillLogin(form, "13800000001", " secret ");
         assertTrue(SXJXFApplication.aContext.isLogin());
+        assertEquals("我的财富", title(main));
         assertEquals("13800000001", main.getUser_2().getMobile());
         assertTrue(main.getIndexFragment(2) instanceof MyWealthFragment);
     }
@@ -210,6 +214,7 @@ public class AccountTest extends AppTestBase {
         assertFalse(SXJXFApplication.aContext.isLogin());
         assertTrue(open.isFinishing());
         assertTrue(main.getIndexFragment(2) instanceof LoginFragment);
+        assertEquals("登录", title(main));
 
         SXJXFApplication.aContext.setToken(token);
         Message balance = call(Constant.method_queryAccountAmt, JSONUtil.StringToJsonWithoutUsrId_Token(new String[]{}, new Object[]{}));

@@ -157,6 +157,10 @@ public abstract class AppTestBase {
         return main;
     }
 
+    protected static String title(MainActivity main) {
+        return ((android.widget.TextView) main.findViewById(R.id.tv_main_title)).getText().toString();
+    }
+
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }

@@ -31,10 +31,6 @@ public class HomeAndNewsTest extends AppTestBase {
         return js(webView, "mobilejs");
     }
 
-    private static String title(MainActivity main) {
-        return ((TextView) main.findViewById(R.id.tv_main_title)).getText().toString();
-    }
-
     @Test
     public void homePageLinksOpenTheirScreens() {
         MainActivity main = main();
@@ -84,11 +80,14 @@ public class HomeAndNewsTest extends AppTestBase {
         MainActivity main = main();
         View page = main.getIndexFragment(1).getView();
         ListView list = (ListView) page.findViewById(R.id.listView);
-        TextView badge = (TextView) ActionBarFragment.getBarFragmentInstance(main, null).ll_container
-                .getChildAt(1).findViewById(R.id.bv_num);
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) page.findViewById(R.id.swipeRefreshLayout);
+        View tab = ActionBarFragment.getBarFragmentInstance(main, null).ll_container.getChildAt(1);
+        TextView badge = (TextView) tab.findViewById(R.id.bv_num);
         assertEquals(3, list.getAdapter().getCount());
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals("3", badge.getText().toString());
+        tab.findViewById(R.id.action_ll).performClick();
+        idleFor(400);
 
         shadowOf(list).performItemClick(0);
         idleFor(100);
@@ -97,20 +96,39 @@ public class HomeAndNewsTest extends AppTestBase {
         assertTrue(SXJXFApplication.aContext.news.get(1).getTitle() instanceof String);
         assertEquals("2", badge.getText().toString());
 
-        server.news.put(new org.json.JSONObject().put("id", 4).put("title", "新消息").put("time", "2026-12-10")
-                .put("url", server.url() + "news/4.html"));
-        pull((SwipeRefreshLayout) page.findViewById(R.id.swipeRefreshLayout));
-        settle();
+        for (int id = 4; id <= 40; id++) {
+            server.news.put(new org.json.JSONObject().put("id", id).put("title", "新消息" + id).put("time", "2026-12-10")
+                    .put("url", server.url() + "news/" + id + ".html"));
+        }
+        pull(main, list);
+        assertEquals(40, list.getAdapter().getCount());
+        assertEquals("39", badge.getText().toString());
+        list.setSelection(30);
         idleFor(100);
-        assertEquals(4, list.getAdapter().getCount());
-        assertEquals("3", badge.getText().toString());
+        assertTrue(swipe.canChildScrollUp());
+
+        list.setSelection(0);
+        idleFor(100);
+        for (int i = server.news.length() - 1; i >= 0; i--) server.news.remove(i);
+        pull(main, list);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.tv_no_news).getVisibility());
+        assertTrue(badge.getVisibility() != View.VISIBLE || "0".equals(badge.getText().toString()));
     }
 
-    private static void pull(SwipeRefreshLayout swipe) {
+    /** A finger's pull down over the list, given to the activity's window. */
+    private static void pull(MainActivity main, View over) {
+        int[] at = new int[2];
+        over.getLocationInWindow(at);
+        float x = at[0] + over.getWidth() / 2f, y = at[1] + 10;
+        View window = main.getWindow().getDecorView();
         long now = SystemClock.uptimeMillis();
-        swipe.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        swipe.onTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 100, 2000, 0));
-        swipe.onTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, 100, 2000, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now + step * 20, MotionEvent.ACTION_MOVE, x, y + step * 60, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_UP, x, y + 600, 0));
+        settle();
+        idleFor(100);
     }
 
     @Test
