@@ -38,6 +38,11 @@ public class ActionBarFragment extends BaseTabFragment {
 		return instance;
 	}
 
+	/** Lets the system re-create the bar when it restores the activity. */
+	public ActionBarFragment() {
+		holders = new ArrayList<TabViewHolder>();
+	}
+
 	private ActionBarFragment(List<int[]> images, String[] titles) {
 		holders = new ArrayList<TabViewHolder>(titles.length);
 	}

@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.android.ebeijia.application.SXJXFApplication;
 import com.android.ebeijia.dialog.CustomProgressDialog;
+import com.android.ebeijia.sxjxf.BaseActivity;
 import com.android.ebeijia.sxjxf.MainActivity;
 import com.android.ebeijia.sxjxf.R;
 import com.android.ebeijia.util.Log;
@@ -59,6 +60,7 @@ public class BaseFragment extends Fragment {
 	private CustomProgressDialog dialog;
 
 	public void showDialog(String text) {
+		closeDialog();
 		dialog = new CustomProgressDialog(mContext);
 		dialog.setCanceledOnTouchOutside(false);
 		if (dialog != null) {
@@ -175,9 +177,10 @@ public class BaseFragment extends Fragment {
 			}
 
 			// ====================地理定位================================//
+			// Only the server of the app's own pages gets the location.
 			public void onGeolocationPermissionsShowPrompt(String origin,
 					GeolocationPermissions.Callback callback) {
-				callback.invoke(origin, true, false);
+				callback.invoke(origin, BaseActivity.isSameOrigin(getString(R.string.url_main), origin), false);
 				super.onGeolocationPermissionsShowPrompt(origin, callback);
 			}
 

@@ -81,9 +81,9 @@ public class MyWealthFragment extends BaseFragment {
 		private void setBalance(String bala) {
 			String b;
 			try {
-				// Normalises the amount, e.g. "12.50" becomes "12.5"; text that does not parse
-				// shows as "0".
-				b = String.valueOf(Double.parseDouble(bala));
+				// The amount with two decimals, e.g. "12.5" becomes "12.50"; text that does not
+				// parse shows as "0".
+				b = StringUtil.formatMoney(Double.parseDouble(bala));
 			} catch (Exception e) {
 				Log.e(e);
 				b = "0";

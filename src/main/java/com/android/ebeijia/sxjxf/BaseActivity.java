@@ -62,6 +62,7 @@ public class BaseActivity extends Activity {
 	}
 
 	public void showDialog(String msg) {
+		closeDialog();
 		dialog = new CustomProgressDialog(this);
 		dialog.setCanceledOnTouchOutside(false);
 		if (dialog != null) {
@@ -93,7 +94,13 @@ public class BaseActivity extends Activity {
 		filter.addAction("com.android.ebeijia.activity_finish");
 		filter.addAction("com.android.ebeijia.pay_success");
 		receiver = new MyReceiver();
-		registerReceiver(receiver, filter);
+		// From API 33 on, a runtime receiver must state whether it is exported; NOT_EXPORTED keeps
+		// these actions app-internal.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter);
+		}
 		context = this;
 		// 去除顶部标题栏
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -230,7 +237,8 @@ public class BaseActivity extends Activity {
 			@Override
 			public void onGeolocationPermissionsShowPrompt(String origin,
 					GeolocationPermissions.Callback callback) {
-				callback.invoke(origin, true, false);// 注意个函数，第二个参数就是是否同意定位权限，第三个是是否希望内核记住  
+				// 注意个函数，第二个参数就是是否同意定位权限（只同意本应用页面所在的服务器），第三个是是否希望内核记住
+				callback.invoke(origin, isSameOrigin(getString(R.string.url_main), origin), false);
 				super.onGeolocationPermissionsShowPrompt(origin, callback);
 			}
 			@Override
@@ -258,7 +266,7 @@ public class BaseActivity extends Activity {
 		});
 	}
 	
-	private static boolean isSameOrigin(String current, String target) {
+	public static boolean isSameOrigin(String current, String target) {
 		if (current == null || target == null) {
 			return false;
 		}

@@ -22,6 +22,7 @@ import com.android.ebeijia.util.BitmapUtil;
 import com.android.ebeijia.util.DipPxUtil;
 import com.android.ebeijia.util.SharePerferenceUtil;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 public class GuideActivity extends BaseFragmentActivity {
@@ -68,8 +69,13 @@ public class GuideActivity extends BaseFragmentActivity {
         iv_dot_2 = (ImageView) findViewById(R.id.iv_dot_2);
         iv_dot_3 = (ImageView) findViewById(R.id.iv_dot_3);
         iv_dot = (ImageView) findViewById(R.id.iv_dot);
-        bitmap_blue = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.dot_blue));
-        bitmap_gray = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.dot_gray));
+        try (InputStream blue = getResources().openRawResource(R.drawable.dot_blue);
+             InputStream gray = getResources().openRawResource(R.drawable.dot_gray)) {
+            bitmap_blue = BitmapFactory.decodeStream(blue);
+            bitmap_gray = BitmapFactory.decodeStream(gray);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         tv_login = (Button) findViewById(R.id.tv_);
         // The entry button stays hidden until the last page is selected.
         tv_login.setVisibility(View.GONE);
@@ -161,11 +167,14 @@ public class GuideActivity extends BaseFragmentActivity {
 
     /**
      * The page index is passed through the constructor rather than fragment arguments, so the lint
-     * warning is suppressed.
+     * warning is suppressed. The empty constructor lets the system re-create the page.
      */
     @SuppressLint("ValidFragment")
-    public class MyFragment extends android.support.v4.app.Fragment {
+    public static class MyFragment extends android.support.v4.app.Fragment {
         private int position;
+
+        public MyFragment() {
+        }
 
         public MyFragment(int position) {
             this.position = position;
@@ -177,9 +186,12 @@ public class GuideActivity extends BaseFragmentActivity {
 
             ImageView imageView = new ImageView(getActivity());
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            InputStream is = getResources().openRawResource(resource[position]);
-            // The image is decoded for the screen width, then centre-cropped.
-            imageView.setImageBitmap(BitmapUtil.decodeResForWidth(is, width, Bitmap.Config.ARGB_8888));
+            try (InputStream is = getResources().openRawResource(resource[position])) {
+                // The image is decoded for the screen width, then centre-cropped.
+                imageView.setImageBitmap(BitmapUtil.decodeResForWidth(is, ((GuideActivity) getActivity()).width, Bitmap.Config.ARGB_8888));
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             return imageView;
         }
     }

@@ -142,8 +142,8 @@ public class MainActivity extends BaseFragmentActivity {
         // fragment change listener, which uses titles and can only run once setParam has filled
         // it.
         initFragment();
-        intiView();
         setContentView(R.layout.activity_main);
+        intiView();
         addFragmentToActivity(savedInstanceState);
         setParam();
         checkVersion();

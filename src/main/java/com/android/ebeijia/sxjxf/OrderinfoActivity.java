@@ -54,6 +54,9 @@ public class OrderinfoActivity extends BaseActivity {
                     androidSetDataToJS(webView, "setAmountDetails", jsonArray.toString());
                     webView.setVisibility(View.VISIBLE);
                     break;
+                case 0:
+                    requestFail(msg);
+                    break;
 
                 default:
                     break;

@@ -139,7 +139,7 @@ public class AccountTest extends AppTestBase {
                 new Object[]{"25.50", "02"}));
         main = loggedInMain();
         pageFinished(webView(main.getIndexFragment(2).getView()));
-        assertTrue(loaded.toString(), loaded.contains("javascript:balance(\"25.5\")"));
+        assertTrue(loaded.toString(), loaded.contains("javascript:balance(\"25.50\")"));
     }
 
     @Test
@@ -165,7 +165,7 @@ public class AccountTest extends AppTestBase {
         assertEquals("javascript:personalInfo(\"查看\",\"1\")", shadowOf(webView).getLastLoadedUrl());
         settle();
         idleFor(300);
-        assertEquals("javascript:balance(\"0.0\")", shadowOf(webView).getLastLoadedUrl());
+        assertEquals("javascript:balance(\"0.00\")", shadowOf(webView).getLastLoadedUrl());
     }
 
     @Test

@@ -171,6 +171,16 @@ public abstract class AppTestBase {
         return (T) shadowOf(webView).getJavascriptInterface(name);
     }
 
+    /** Whether the WebView lets each origin that asks have the device's location. */
+    protected static List<Boolean> locationGranted(WebView webView, String... origins) {
+        List<Boolean> granted = new ArrayList<>();
+        for (String origin : origins) {
+            shadowOf(webView).getWebChromeClient().onGeolocationPermissionsShowPrompt(origin,
+                    (o, allow, retain) -> granted.add(allow));
+        }
+        return granted;
+    }
+
     protected static WebView webView(Activity activity) {
         return (WebView) activity.findViewById(R.id.wv_common_activity);
     }

@@ -18,6 +18,8 @@ import com.android.ebeijia.util.Constant;
 
 import org.junit.Test;
 
+import java.util.Arrays;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -35,6 +37,8 @@ public class HomeAndNewsTest extends AppTestBase {
     public void homePageLinksOpenTheirScreens() {
         MainActivity main = main();
         AndroidJS page = homePage(main);
+        assertEquals(Arrays.asList(true, false), locationGranted(webView(main.getIndexFragment(0).getView()),
+                "http://localhost:8080/", "http://example.com/"));
         page.schoolUrl();
         nextIntent(main, SchoolActivity.class);
         page.ScanTheDownload();
@@ -196,6 +200,7 @@ public class HomeAndNewsTest extends AppTestBase {
             assertEquals(screen[2].equals(0) ? "" : activity.getString((Integer) screen[2]), title);
         }
         PropertyActivity property = start(PropertyActivity.class);
+        assertEquals(Arrays.asList(true, false), locationGranted(webView(property), "http://localhost:8080/", "http://example.com/"));
         shadowOf(webView(property)).getWebViewClient().shouldOverrideUrlLoading(webView(property),
                 property.getString(R.string.url_trans_record));
         nextIntent(property, TransRecordActivity.class);

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -66,6 +67,9 @@ public class StartTest extends AppTestBase {
         pager.setCurrentItem(2);
         assertEquals(View.VISIBLE, entry.getVisibility());
 
+        // Restoring the guide, the system re-creates its pages from their class.
+        assertTrue(Fragment.instantiate(guide, GuideActivity.MyFragment.class.getName(), null) instanceof GuideActivity.MyFragment);
+
         entry.performClick();
         nextIntent(guide, MainActivity.class);
         assertFalse(SharePerferenceUtil.isFirst(guide));
@@ -85,6 +89,7 @@ public class StartTest extends AppTestBase {
         TextView title = (TextView) main.findViewById(R.id.tv_main_title);
         ActionBarFragment bar = ActionBarFragment.getBarFragmentInstance(main, null);
         assertEquals(4, bar.holders.size());
+        assertTrue(Fragment.instantiate(main, ActionBarFragment.class.getName(), null) instanceof ActionBarFragment);
         assertEquals("首页", title.getText().toString());
         assertTrue(main.getIndexFragment(0) instanceof MainFragment);
 
