@@ -158,7 +158,7 @@ public class AndroidJS {
                 }
             });
         } else {
-            User user = context.getUser_2();
+            User user = context.getCurrentUser();
             BaseFragment bf = context.getIndexFragment(0);
 
             String bankCard = user.getBankAccountNo();
@@ -198,7 +198,7 @@ public class AndroidJS {
     public void checkpersonalinfo() {
         final MainActivity context = (MainActivity) this.context;
 
-        final User user = context.getUser_2();
+        final User user = context.getCurrentUser();
 
         if (StringUtil.isEmpty(user.getIdCardNo())) {
             MyWealthFragment fg = (MyWealthFragment) context.getIndexFragment(2);
@@ -259,7 +259,7 @@ public class AndroidJS {
                 return;
             }
 
-            money = StringUtil.m3(mMoney);
+            money = StringUtil.formatMoney(mMoney);
             context.pay(money);
         } else {
             Toast.makeText(context, "请填写金额", Toast.LENGTH_SHORT).show();

@@ -138,8 +138,8 @@ public class CampusNewsFragment extends BaseFragment {
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				NewsEntity entity = adapter.getItem(position);
 				Intent intent = new Intent();
 				intent.putExtra("newsContent", entity.getId());

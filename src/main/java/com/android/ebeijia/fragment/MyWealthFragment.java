@@ -61,7 +61,7 @@ public class MyWealthFragment extends BaseFragment {
 				break;
 			case 2:
 				try {
-					User user = mContext.getUser_2();
+					User user = mContext.getCurrentUser();
 					androidSetDataToJS(webView, "phone", user.getMobile());
 					// With no ID card number the entry shows "未绑定" and the balance is not
 					// requested; the balance is fetched only for bound users.

@@ -59,7 +59,7 @@ public class MainActivity extends BaseFragmentActivity {
      */
     public static String SPIT_POINT = "\\|";
 
-    public User getUser_2() {
+    public User getCurrentUser() {
         return user;
     }
 

@@ -52,12 +52,12 @@ public class OnlinePayTuition extends BaseActivity {
         setContentView(R.layout.activity_onlineuition);
         initBackTitle("在线缴学费", false);
         initview();
-        initDate();
+        initData();
         bankAccountNo = getIntent().getStringExtra("card_no");
     }
 
     // 显示学费
-    private void initDate() {
+    private void initData() {
         progressWheel.setVisibility(View.VISIBLE);
         webView.setVisibility(View.INVISIBLE);
         String params = JSONUtil

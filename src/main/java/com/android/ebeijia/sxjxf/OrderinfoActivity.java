@@ -22,10 +22,10 @@ public class OrderinfoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.orederinfo);
         initView();
-        initDate();
+        initData();
     }
 
-    private void initDate() {
+    private void initData() {
         webView.setVisibility(View.INVISIBLE);
         String params = JSONUtil
                 .StringToJsonWithoutUsrId_Token(

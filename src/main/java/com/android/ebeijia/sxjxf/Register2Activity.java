@@ -22,7 +22,7 @@ public class Register2Activity extends BaseActivity {
     private WebView webView;// 声明WebView变量
     private Register2Activity r2Context;
     private String phoneNum;
-    long temp;
+    long verifyCode;
     ProgressDialog progressDialog;//加载的时候显示的等待框
 
 
@@ -51,7 +51,7 @@ public class Register2Activity extends BaseActivity {
     //生成四位验证码（短信并未真正发送）
     private void send(String phone) {
 
-        temp = 1000 + new SecureRandom().nextInt(9000);
+        verifyCode = 1000 + new SecureRandom().nextInt(9000);
         SmsManager manager = SmsManager.getDefault();
 
     }
@@ -67,7 +67,7 @@ public class Register2Activity extends BaseActivity {
                 // 点击重新发送验证码时执行的方法
                 if (getString(R.string.url_register).equals(url)) {
                     send(phoneNum);
-                    Toast.makeText(r2Context, "重新发送验证码" + temp, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(r2Context, "重新发送验证码" + verifyCode, Toast.LENGTH_SHORT).show();
                 }
                 // 点击确定时跳转的方法
                 if (getString(R.string.url_sign_up3).equals(url)) {
@@ -75,7 +75,7 @@ public class Register2Activity extends BaseActivity {
                     JsToJava jsToJava = new JsToJava(r2Context);
                     String code = jsToJava.print();
                     //判断验证码是否为空或者是否正确
-                    if (code.equals("" + temp)&& !code.equals("")) {
+                    if (code.equals("" + verifyCode)&& !code.equals("")) {
                         Intent intent = new Intent();
                         intent.setClass(r2Context, Register3Activity.class);
                         intent.putExtra("phoneNum", phoneNum);

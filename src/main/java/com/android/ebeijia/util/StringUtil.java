@@ -31,10 +31,6 @@ public class StringUtil {
         return s != null && s.matches("[0-9]+");
     }
 
-    public static String m3(Double money) {
-        return formatMoney(money);
-    }
-
     /** The amount with two decimals. */
     public static String formatMoney(double money) {
         return String.format(Locale.US, "%.2f", money);

@@ -60,7 +60,7 @@ public class AccountTest extends AppTestBase {
         fillLogin(form, "13800000001", " secret ");
         assertTrue(SXJXFApplication.aContext.isLogin());
         assertEquals("我的财富", title(main));
-        assertEquals("13800000001", main.getUser_2().getMobile());
+        assertEquals("13800000001", main.getCurrentUser().getMobile());
         assertTrue(main.getIndexFragment(2) instanceof MyWealthFragment);
     }
 
@@ -160,7 +160,7 @@ public class AccountTest extends AppTestBase {
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(improve).getResultCode());
 
         wealth.onActivityResult(MyWealthFragment.IMPROVE_USER_INFO, android.app.Activity.RESULT_OK, result);
-        assertEquals("110101200001011234", main.getUser_2().getIdCardNo());
+        assertEquals("110101200001011234", main.getCurrentUser().getIdCardNo());
         idleFor(300);
         assertEquals("javascript:personalInfo(\"查看\",\"1\")", shadowOf(webView).getLastLoadedUrl());
         settle();
@@ -196,7 +196,7 @@ public class AccountTest extends AppTestBase {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
         assertEquals("修改成功", toast());
-        assertEquals("6222030300445566", main.getUser_2().getBankAccountNo());
+        assertEquals("6222030300445566", main.getCurrentUser().getBankAccountNo());
     }
 
     @Test
@@ -245,14 +245,14 @@ public class AccountTest extends AppTestBase {
         ((JsToJava) js(webView, "demo")).clickOnAndroid("13800000001");
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, first.getString(R.string.url_sign_up2));
         Register2Activity second = next(first, Register2Activity.class);
-        assertTrue(second.temp >= 1000 && second.temp <= 9999);
+        assertTrue(second.verifyCode >= 1000 && second.verifyCode <= 9999);
 
         webView = webView(second);
         JsToJava page = js(webView, "demo");
         page.clickOnAndroid("0000");
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, second.getString(R.string.url_sign_up3));
         assertEquals("验证码不正确", toast());
-        page.clickOnAndroid(String.valueOf(second.temp));
+        page.clickOnAndroid(String.valueOf(second.verifyCode));
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, second.getString(R.string.url_sign_up3));
         Register3Activity third = next(second, Register3Activity.class);
 
