@@ -64,7 +64,7 @@ public class SXJXFApplication extends Application {
      */
     public void loginOut(Activity context) {
         Intent intent = new Intent();
-        intent.putExtra("login_out", true);
+        intent.putExtra(MainActivity.LOGIN_OUT, true);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.setClass(context, MainActivity.class);
         context.startActivity(intent);
@@ -75,8 +75,8 @@ public class SXJXFApplication extends Application {
      */
     public void switchToLoginPage(MainActivity mContext) {
         aContext.setTokenToNull();
-        BaseFragment mf = BaseFragment.newInstance(2);//MyWealthFragment
-        mContext.replaceFragment(2, mf);
+        BaseFragment mf = BaseFragment.newInstance(MainActivity.my_wealth);//MyWealthFragment
+        mContext.replaceFragment(MainActivity.my_wealth, mf);
     }
 
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -146,20 +147,19 @@ public class AndroidJS {
     }
 
     private void doPay(Class clazz) {
-        MainActivity context = (MainActivity) this.context;
+        final MainActivity context = (MainActivity) this.context;
         boolean login_state = SXJXFApplication.aContext.isLogin();
         if (!login_state) {
             //开始登录
-            final MainActivity c = context;
             context.handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    c.switchPage(2);//转到登录页面
+                    context.switchPage(MainActivity.my_wealth);//转到登录页面
                 }
             });
         } else {
             User user = context.getCurrentUser();
-            BaseFragment bf = context.getIndexFragment(0);
+            BaseFragment bf = context.getIndexFragment(MainActivity.main);
 
             String bankCard = user.getBankAccountNo();
             if (!StringUtil.isEmpty(bankCard)) {
@@ -169,22 +169,20 @@ public class AndroidJS {
                 bf.startActivity(intent);
             } else {
                 context.showMessage("请完善个人信息");
-                final MainActivity c = context;
-                final int index = 2;
                 context.handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        c.switchPage(index);
+                        context.switchPage(MainActivity.my_wealth);
                     }
                 });
                 context.handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        MyWealthFragment fg = (MyWealthFragment) c.getIndexFragment(index);
+                        MyWealthFragment fg = (MyWealthFragment) context.getIndexFragment(MainActivity.my_wealth);
                         Intent intent = new Intent();
-                        intent.setClass(c, ImprovePersonInfoActivity.class);
+                        intent.setClass(context, ImprovePersonInfoActivity.class);
                         //启动一个可以获取返回值的activity
-                        fg.startActivityForResult(intent,1);
+                        fg.startActivityForResult(intent, MyWealthFragment.IMPROVE_USER_INFO);
                     }
                 }, 350);
             }
@@ -201,10 +199,10 @@ public class AndroidJS {
         final User user = context.getCurrentUser();
 
         if (StringUtil.isEmpty(user.getIdCardNo())) {
-            MyWealthFragment fg = (MyWealthFragment) context.getIndexFragment(2);
+            MyWealthFragment fg = (MyWealthFragment) context.getIndexFragment(MainActivity.my_wealth);
             Intent intent = new Intent();
             intent.setClass(context, ImprovePersonInfoActivity.class);
-            fg.startActivityForResult(intent,1);
+            fg.startActivityForResult(intent, MyWealthFragment.IMPROVE_USER_INFO);
         } else {
             context.handler.post(new Runnable() {
                 @Override
@@ -277,7 +275,7 @@ public class AndroidJS {
         context.handler.post(new Runnable() {
             @Override
             public void run() {
-                context.switchPage(2);
+                context.switchPage(MainActivity.my_wealth);
             }
         });
 
@@ -361,7 +359,7 @@ public class AndroidJS {
     @JavascriptInterface
     public void modifyBankCard() {
         final ClientCenterActivity context = (ClientCenterActivity) this.context;
-        AlertDialog.Builder builder = new AlertDialog.Builder(context, 5);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         builder.setTitle("请输入银行卡");
 
         View view = View.inflate(context, R.layout.modify_bank_card, null);
@@ -423,7 +421,7 @@ public class AndroidJS {
             }
         });
         AlertDialog ad = builder.create();
-        ad.getWindow().setSoftInputMode(5);
+        ad.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         ad.show();
     }
 

@@ -36,17 +36,17 @@ public class BaseFragment extends Fragment {
 	public static BaseFragment newInstance(int index) {
 		Log.i("创建Fragment", index + "");
 		BaseFragment f = null;
-		if (index == 0) {
+		if (index == MainActivity.main) {
 			f = new MainFragment();
-		} else if (index == 1) {
+		} else if (index == MainActivity.campus_news) {
 			f = new CampusNewsFragment();
-		} else if (index == 2) {
+		} else if (index == MainActivity.my_wealth) {
 			if (SXJXFApplication.aContext.isLogin()) {
 				f = new MyWealthFragment();
 			} else {
 				f = new LoginFragment();
 			}
-		} else if (index == 3) {
+		} else if (index == MainActivity.more) {
 			f = new AboutUsFragment();
 		}
 
@@ -125,7 +125,7 @@ public class BaseFragment extends Fragment {
 		webSettings.setAllowFileAccess(true);
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
-		if (Integer.parseInt(Build.VERSION.SDK) == 18) {
+		if (Integer.parseInt(Build.VERSION.SDK) == Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			webView.getSettings().setBlockNetworkImage(false);// 显示图片
 		} else {
 			webView.getSettings().setBlockNetworkImage(true);// 不显示图片

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.android.ebeijia.adapter.NewsAdapter;
 import com.android.ebeijia.application.SXJXFApplication;
 import com.android.ebeijia.entity.NewsEntity;
+import com.android.ebeijia.sxjxf.MainActivity;
 import com.android.ebeijia.sxjxf.NewsDetailActivity;
 import com.android.ebeijia.sxjxf.R;
 import com.android.ebeijia.util.Constant;
@@ -65,7 +66,7 @@ public class CampusNewsFragment extends BaseFragment {
 		tv_no_news.setVisibility(View.VISIBLE);
 		listView.setVisibility(View.GONE);
 		adapter.update(SXJXFApplication.aContext.news);
-		mContext.setBadgeViewNum(1, 0);
+		mContext.setBadgeViewNum(MainActivity.campus_news, 0);
 	}
 
 	protected void showNews() {
@@ -95,7 +96,7 @@ public class CampusNewsFragment extends BaseFragment {
 				}
 			}
 			un_read=news.size()-read;
-			mContext.setBadgeViewNum(1, un_read);
+			mContext.setBadgeViewNum(MainActivity.campus_news, un_read);
 		}
 		adapter.update(SXJXFApplication.aContext.news);;
 		
@@ -105,7 +106,7 @@ public class CampusNewsFragment extends BaseFragment {
 		tv_loading_error.setVisibility(View.VISIBLE);
 		tv_no_news.setVisibility(View.GONE);
 		listView.setVisibility(View.GONE);
-		mContext.setBadgeViewNum(1, 0);
+		mContext.setBadgeViewNum(MainActivity.campus_news, 0);
 	}
 	private void intiView(View parent) {
 		swipeRefreshLayout = (SwipeRefreshLayout) parentView

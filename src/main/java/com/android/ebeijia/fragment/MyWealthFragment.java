@@ -21,6 +21,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.android.ebeijia.application.SXJXFApplication;
 import com.android.ebeijia.entity.AndroidJS;
 import com.android.ebeijia.entity.User;
+import com.android.ebeijia.sxjxf.MainActivity;
 import com.android.ebeijia.sxjxf.R;
 import com.android.ebeijia.util.Constant;
 import com.android.ebeijia.util.JSONUtil;
@@ -186,10 +187,8 @@ public class MyWealthFragment extends BaseFragment {
 					@Override
 					public void run() {
 						SXJXFApplication.aContext.setTokenToNull();
-						// Index 2 is the tab this fragment is rebuilt on after the token is
-						// cleared.
-						BaseFragment mf = BaseFragment.newInstance(2);
-						mContext.replaceFragment(2, mf);
+						BaseFragment mf = BaseFragment.newInstance(MainActivity.my_wealth);
+						mContext.replaceFragment(MainActivity.my_wealth, mf);
 					}
 				});
 			} else if (action.equals("com.android.ebeijia.pay_success")) {

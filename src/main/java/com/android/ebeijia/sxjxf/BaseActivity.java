@@ -169,7 +169,7 @@ public class BaseActivity extends Activity {
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setAllowFileAccess(true);
 		webSettings.setJavaScriptEnabled(true);
-		if(Integer.parseInt(Build.VERSION.SDK) == 18){
+		if(Integer.parseInt(Build.VERSION.SDK) == Build.VERSION_CODES.JELLY_BEAN_MR2){
 			webView.getSettings().setBlockNetworkImage(false);
 		}else{
 			webView.getSettings().setBlockNetworkImage(true);

@@ -128,16 +128,15 @@ public class GuideActivity extends BaseFragmentActivity {
             @Override
             public void onPageScrollStateChanged(int state) {
                 GuideActivity.this.state = state;
-                // ViewPager states: 1 is dragging, 2 is settling, 0 is idle. On idle the dot snaps
-                // to the exact selected position, which drops any leftover fractional offset from
-                // scrolling.
-                if (state == 1) {
+                // On idle the dot snaps to the exact selected position, which drops any leftover
+                // fractional offset from scrolling.
+                if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                     currentTranlateX = (float) selectedIndex * xOffSet;
-                } else if (state == 0) {
+                } else if (state == ViewPager.SCROLL_STATE_IDLE) {
                     currentTranlateX = selectedIndex * xOffSet;
                     iv_dot.setTranslationX(currentTranlateX);
 
-                } else if (state == 2) {
+                } else if (state == ViewPager.SCROLL_STATE_SETTLING) {
                     preSelectedIndex = selectedIndex;
                 }
             }

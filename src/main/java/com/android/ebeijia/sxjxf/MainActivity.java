@@ -89,22 +89,22 @@ public class MainActivity extends BaseFragmentActivity {
         public void onPageChanging(int index) {
             switchFragment(index);
             switch (index) {
-                case 0:
-                    initTitle(titles[0]);
+                case main:
+                    initTitle(titles[main]);
                     break;
-                case 1:
-                    initTitle(titles[1]);
+                case campus_news:
+                    initTitle(titles[campus_news]);
                     break;
-                case 2:
+                case my_wealth:
                     // Tab 2 is titled as the wealth page when logged in and as the login page
                     // otherwise.
                     if (SXJXFApplication.aContext.isLogin())
-                        initTitle(titles[2]);
+                        initTitle(titles[my_wealth]);
                     else
-                        initTitle(titles[4]);
+                        initTitle(titles[login]);
                     break;
-                case 3:
-                    initTitle(titles[3]);
+                case more:
+                    initTitle(titles[more]);
                     break;
             }
         }
@@ -176,25 +176,25 @@ public class MainActivity extends BaseFragmentActivity {
 
     private void initFragment() {
         map = new HashMap<>();
-        map.put(0, BaseFragment.newInstance(0));
-        map.put(1, BaseFragment.newInstance(1));
-        map.put(2, BaseFragment.newInstance(2));
-        map.put(3, BaseFragment.newInstance(3));
+        map.put(main, BaseFragment.newInstance(main));
+        map.put(campus_news, BaseFragment.newInstance(campus_news));
+        map.put(my_wealth, BaseFragment.newInstance(my_wealth));
+        map.put(more, BaseFragment.newInstance(more));
     }
 
     private void addFragmentToActivity(Bundle savedInstanceState) {
         actionBarFragment = ActionBarFragment.getBarFragmentInstance(mContext, fragmentChangeListener);
-        actionBarFragment.setInitPage(0);
+        actionBarFragment.setInitPage(main);
 
         // Fragment 0 is added last, so it sits on top of the container, matching the initial page
         // 0.
         getSupportFragmentManager().
                 beginTransaction().
                 add(R.id.action_bar_menu, actionBarFragment).
-                add(R.id.main_container, map.get(2)).
-                add(R.id.main_container, map.get(1)).
-                add(R.id.main_container, map.get(3)).
-                add(R.id.main_container, map.get(0)).
+                add(R.id.main_container, map.get(my_wealth)).
+                add(R.id.main_container, map.get(campus_news)).
+                add(R.id.main_container, map.get(more)).
+                add(R.id.main_container, map.get(main)).
                 commit();
 
     }
