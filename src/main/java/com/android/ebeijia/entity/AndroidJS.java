@@ -107,9 +107,8 @@ public class AndroidJS {
     public void logout() {
         final MainActivity context = (MainActivity) this.context;
 
-        final String msg = "注销";
         SweetAlertDialog alertDialog = new SweetAlertDialog(context, SweetAlertDialog.NORMAL_TYPE);
-        alertDialog.setTitleText(msg)
+        alertDialog.setTitleText("注销")
                 .setCancelText("       返回      ")
                 .setConfirmText("      确认      ")
                 .showCancelButton(true)

@@ -1,6 +1,7 @@
 package com.android.ebeijia.fragment;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
@@ -143,7 +144,7 @@ public class BaseFragment extends Fragment {
 		String dir = this.getActivity()
 				.getApplicationContext()
 				.getDir("database",
-						getActivity().MODE_PRIVATE).getPath();
+						Context.MODE_PRIVATE).getPath();
 		webSettings.setDatabasePath(dir);
 		// ====================地理定位================================//
 		webSettings.setGeolocationEnabled(true);

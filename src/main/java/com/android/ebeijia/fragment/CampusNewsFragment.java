@@ -98,7 +98,7 @@ public class CampusNewsFragment extends BaseFragment {
 			un_read=news.size()-read;
 			mContext.setBadgeViewNum(MainActivity.campus_news, un_read);
 		}
-		adapter.update(SXJXFApplication.aContext.news);;
+		adapter.update(SXJXFApplication.aContext.news);
 		
 	}
 

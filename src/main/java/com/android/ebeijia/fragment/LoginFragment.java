@@ -62,8 +62,7 @@ public class LoginFragment extends BaseFragment {
 					// Both "user" and "token" must be present; a missing key throws JSONException,
 					// so the user stays on this screen with nothing shown.
 					JSONObject userObj = obj.getJSONObject("user");
-					User user = (User) EntityUtil.parseJSONObject(userObj,
-							User.class);
+					User user = EntityUtil.parseJSONObject(userObj, User.class);
 					mContext.setUser(user);
 
 					String token = obj.getString("token");

@@ -3,7 +3,7 @@ package com.android.ebeijia.sxjxf;
 import android.os.Bundle;
 import android.webkit.WebView;
 
-public class ContactActivity <T> extends BaseActivity {
+public class ContactActivity extends BaseActivity {
 
 	private WebView webView;
 	@Override

@@ -131,7 +131,7 @@ public class GuideActivity extends BaseFragmentActivity {
                 // On idle the dot snaps to the exact selected position, which drops any leftover
                 // fractional offset from scrolling.
                 if (state == ViewPager.SCROLL_STATE_DRAGGING) {
-                    currentTranlateX = (float) selectedIndex * xOffSet;
+                    currentTranlateX = selectedIndex * xOffSet;
                 } else if (state == ViewPager.SCROLL_STATE_IDLE) {
                     currentTranlateX = selectedIndex * xOffSet;
                     iv_dot.setTranslationX(currentTranlateX);

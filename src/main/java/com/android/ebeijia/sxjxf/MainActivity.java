@@ -163,8 +163,7 @@ public class MainActivity extends BaseFragmentActivity {
 
     @Override
     protected void onNewIntent(Intent intent) {
-        boolean b = intent.getBooleanExtra(LOGIN_OUT, false);
-        if (b) SXJXFApplication.aContext.switchToLoginPage(this);
+        if (intent.getBooleanExtra(LOGIN_OUT, false)) SXJXFApplication.aContext.switchToLoginPage(this);
         super.onNewIntent(intent);
     }
 
